@@ -1,0 +1,53 @@
+package mivonor.dualvideo;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+/**
+ * Wires BugActivity's fields and click handlers to its layout. The ids and method names here must
+ * match those declared on BugActivity.
+ */
+public class BugActivity_ViewBinding implements Unbinder {
+  private BugActivity target;
+
+  private View viewBugBack;
+
+  private View viewBugHome;
+
+  private View viewBugSwitch;
+
+  public BugActivity_ViewBinding(final BugActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTitle = butterknife.a.c.a(source, R.id.title, "field 'mTitle'", TextView.class);
+    // Each clickable view is looked up once. The same instance is stored in the field and given
+    // the listener that calls the handler.
+    view = butterknife.a.c.a(source, R.id.bug_back, "field 'mBack' and method 'onBugBack'");
+    target.mBack = butterknife.a.c.b(view, R.id.bug_back, "field 'mBack'", TextView.class);
+    viewBugBack = view;
+    view.setOnClickListener(new butterknife.a.a() {
+      public void a(View v) {
+        target.onBugBack();
+      }
+    });
+    view = butterknife.a.c.a(source, R.id.bug_home, "field 'mHome' and method 'onBugHome'");
+    target.mHome = butterknife.a.c.b(view, R.id.bug_home, "field 'mHome'", TextView.class);
+    viewBugHome = view;
+    view.setOnClickListener(new butterknife.a.a() {
+      public void a(View v) {
+        target.onBugHome();
+      }
+    });
+    view = butterknife.a.c.a(source, R.id.bug_switch, "field 'mSwitch' and method 'onBugSwitch'");
+    target.mSwitch = butterknife.a.c.b(view, R.id.bug_switch, "field 'mSwitch'", TextView.class);
+    viewBugSwitch = view;
+    view.setOnClickListener(new butterknife.a.a() {
+      public void a(View v) {
+        target.onBugSwitch();
+      }
+    });
+  }
+}
