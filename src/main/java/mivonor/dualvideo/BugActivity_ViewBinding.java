@@ -50,4 +50,23 @@ public class BugActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    BugActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitle = null;
+    target.mBack = null;
+    target.mHome = null;
+    target.mSwitch = null;
+
+    viewBugBack.setOnClickListener(null);
+    viewBugBack = null;
+    viewBugHome.setOnClickListener(null);
+    viewBugHome = null;
+    viewBugSwitch.setOnClickListener(null);
+    viewBugSwitch = null;
+  }
 }

@@ -31,6 +31,7 @@ public class CameraFragment extends android.support.v4.a.g {
     private boolean cameraOpened = false;
     private TextureView textureView;
     private SurfaceTexture surfaceTexture;
+    private int cameraId;
 
     /**
      * Packs a rectangle into two ints: x in the low 15 bits, y from bit 15 upward. & binds tighter
@@ -62,9 +63,9 @@ public class CameraFragment extends android.support.v4.a.g {
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
-            // Id 11 is used for both open and getCameraInfo, so the two must stay in step.
-            camera = SemCamera.open(11);
-            SemCamera.getCameraInfo(11, cameraInfo);
+            // cameraId is used for both open and getCameraInfo, so the two stay in step.
+            camera = SemCamera.open(cameraId);
+            SemCamera.getCameraInfo(cameraId, cameraInfo);
             cameraParameters = camera.getParameters();
             cameraParameters.setPreviewSize(VideoConfig.getInstance().getVideoSize().getWidth(), VideoConfig.getInstance().getVideoSize().getHeight());
             cameraParameters.setFocusMode("continuous-video");
@@ -126,6 +127,15 @@ public class CameraFragment extends android.support.v4.a.g {
 
     public void setSurfaceTexture(SurfaceTexture surface) {
         surfaceTexture = surface;
+    }
+
+    public void setCameraId(int cameraId) {
+        this.cameraId = cameraId;
+    }
+
+    /** Whether the fragment is added to its activity. */
+    public boolean isReady() {
+        return isAdded();
     }
 
     public void setTextureView(TextureView textureView) {

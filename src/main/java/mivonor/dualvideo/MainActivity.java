@@ -72,16 +72,14 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 	@BindView(R.id.texture_view)
 	TextureView mTextureView;
 
-	@BindView(R.id.record_btn)
+	@BindView(R.id.btn_record)
 	FloatingActionButton mRecordBtn;
 
-	@BindViews({R.id.rate_app, R.id.record_1, R.id.open_video, R.id.hint_chooser, R.id.privacy,
-		R.id.chooser_mode_separate, R.id.chooser_mode_focus, R.id.chooser_mode_picture, R.id.chooser_mode_fullscreen,
-		R.id.chooser_mode_settings, R.id.chooser_mode_swapped, R.id.chooser_mode_single_only,
-		R.id.chooser_gravity, R.id.chooser_gravity_y, R.id.chooser_swapped, R.id.chooser_watermark})
+	@BindViews({R.id.setting_gravity_label, R.id.setting_swap_label, R.id.hint_chooser, R.id.rate_app,
+		R.id.connecting, R.id.setting_watermark_label, R.id.privacy})
 	List<TextView> mLabels;
 
-	@BindView(R.id.thumb)
+	@BindView(R.id.img_thumb)
 	ImageView mThumb;
 
 	@BindView(R.id.timer)
@@ -90,28 +88,28 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 	@BindView(R.id.chooser)
 	Chooser mChooser;
 
-	@BindView(R.id.chooser_gravity)
+	@BindView(R.id.setting_gravity)
 	Switch mSettingGravity;
 
-	@BindView(R.id.chooser_gravity_y)
+	@BindView(R.id.setting_gravity_y)
 	SeekBar mSettingGravityY;
 
-	@BindView(R.id.chooser_swapped)
+	@BindView(R.id.setting_swap)
 	Switch mSettingSwap;
 
-	@BindView(R.id.chooser_watermark)
+	@BindView(R.id.setting_watermark)
 	Switch mSettingWatermark;
 
-	@BindView(R.id.privacy_view_pane)
+	@BindView(R.id.privacy_pane)
 	View mPrivacyPane;
 
-	@BindView(R.id.privacy_webView)
+	@BindView(R.id.privacy_webview)
 	WebView mPrivacyWebView;
 
 	@BindView(R.id.hint_chooser)
 	TextView mHintChooser;
 
-	@BindView(R.id.dualvideo_pane)
+	@BindView(R.id.settings_pane)
 	View mSettingsPane;
 
 	@BindView(R.id.privacy)
@@ -200,7 +198,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		// `resume` tells onCameraRestored whether to rebuild the recorder at once.
 		if(cameraReady && cameraFragment != null && recorder != null)
 		{
-			cameraFragment.releaseCamera();
+			cameraFragment.closeCamera();
 			resumeRecording = resume;
 			recorderState = recorder.saveState();
 			recorder.getSession().release();
@@ -302,7 +300,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 			{
 				cameraFragment = CameraFragment.newInstance();
 			}
-			cameraFragment.attachTextureView(mTextureView);
+			cameraFragment.setTextureView(mTextureView);
 			if(!cameraFragment.isReady())
 			{
 				q tx = e().a();
@@ -318,14 +316,14 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		mChooser.setOnChooserListener(new Chooser.OnChooserListener()
 		{
 			@Override
-			public void onChooserReset(Chooser chooser)
+			public void onModeChoosing(Chooser chooser)
 			{
 				chooserHint = false;
 				mHintChooser.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onChooserSelected(Chooser chooser, int mode, int prevMode)
+			public void onModeChosen(Chooser chooser, int mode, int prevMode)
 			{
 				switch(mode)
 				{
@@ -815,9 +813,9 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 				if(!paused && recorder != null)
 				{
 					cameraFragment.setCameraId(recorder.getCameraId());
-					cameraFragment.startPreview();
+					cameraFragment.openCamera();
 
-					cameraFragment.setSwapped(mSettingSwap.isChecked());
+					cameraFragment.setDualEffectLayerOrder(mSettingSwap.isChecked());
 
 					if(chooserHint)
 					{
@@ -924,24 +922,24 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		});
 	}
 
-	@OnCheckedChanged(R.id.chooser_gravity)
+	@OnCheckedChanged(R.id.setting_gravity)
 	public void changeSettingGravity(boolean value)
 	{
 		gravityEnabled = value;
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("gravity", value).apply();
 	}
 
-	@OnCheckedChanged(R.id.chooser_swapped)
+	@OnCheckedChanged(R.id.setting_swap)
 	public void changeSettingSwap(boolean value)
 	{
 		if(cameraFragment != null)
 		{
-			cameraFragment.setSwapped(value);
+			cameraFragment.setDualEffectLayerOrder(value);
 		}
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("swap", value).apply();
 	}
 
-	@OnCheckedChanged(R.id.chooser_watermark)
+	@OnCheckedChanged(R.id.setting_watermark)
 	public void changeWatermark(boolean value)
 	{
 		if(value != watermarkEnabled)
@@ -1037,7 +1035,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		}
 	}
 
-	@OnClick(R.id.btn_open_settings)
+	@OnClick({R.id.texture_view, R.id.hint_chooser, R.id.settings_close, R.id.privacy_close})
 	public void closeSettings()
 	{
 		if(mChooser.getMode() == 5)
@@ -1064,7 +1062,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		configureStoreLinks();
 	}
 
-	@OnClick(R.id.home)
+	@OnClick(R.id.main_home)
 	public void home()
 	{
 		Intent i = new Intent(Intent.ACTION_MAIN);
@@ -1082,7 +1080,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mSettingSwap.setChecked(prefs.getBoolean("swap", false));
@@ -1244,14 +1242,14 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		sensorManager.unregisterListener(gravityListener);
 	}
 
-	@OnLongClick(R.id.thumb)
+	@OnLongClick(R.id.img_thumb)
 	public boolean openGallery()
 	{
 		startActivity(getPackageManager().getLaunchIntentForPackage("com.sec.android.gallery3d"));
 		return true;
 	}
 
-	@OnClick(R.id.open_video)
+	@OnClick(R.id.img_thumb)
 	public void openVideo()
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1278,7 +1276,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		startActivity(intent);
 	}
 
-	@OnClick(R.id.record_btn)
+	@OnClick(R.id.btn_record)
 	public void record()
 	{
 		if(recorder != null)

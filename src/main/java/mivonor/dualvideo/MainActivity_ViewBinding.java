@@ -181,4 +181,54 @@ public class MainActivity_ViewBinding implements Unbinder {
         butterknife.a.c.a(source, R.id.setting_watermark_label, "field 'mLabels'", TextView.class),
         butterknife.a.c.a(source, R.id.privacy, "field 'mLabels'", TextView.class));
   }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTextureView = null;
+    target.mRecordBtn = null;
+    target.mTimer = null;
+    target.mThumb = null;
+    target.mChooser = null;
+    target.mSettingGravityY = null;
+    target.mSettingSwap = null;
+    target.mSettingGravity = null;
+    target.mSettingsPane = null;
+    target.mHintChooser = null;
+    target.mRateApp = null;
+    target.mPrivacy = null;
+    target.mPrivacyPane = null;
+    target.mPrivacyWebView = null;
+    target.mSettingWatermark = null;
+    target.mLabels = null;
+
+    viewTextureView.setOnClickListener(null);
+    viewTextureView = null;
+    viewRecordBtn.setOnClickListener(null);
+    viewRecordBtn = null;
+    viewThumb.setOnClickListener(null);
+    viewThumb.setOnLongClickListener(null);
+    viewThumb = null;
+    ((CompoundButton) viewSettingSwap).setOnCheckedChangeListener(null);
+    viewSettingSwap = null;
+    ((CompoundButton) viewSettingGravity).setOnCheckedChangeListener(null);
+    viewSettingGravity = null;
+    viewHintChooser.setOnClickListener(null);
+    viewHintChooser = null;
+    viewRateApp.setOnClickListener(null);
+    viewRateApp = null;
+    viewPrivacy.setOnClickListener(null);
+    viewPrivacy = null;
+    ((CompoundButton) viewSettingWatermark).setOnCheckedChangeListener(null);
+    viewSettingWatermark = null;
+    viewSettingsClose.setOnClickListener(null);
+    viewSettingsClose = null;
+    viewPrivacyClose.setOnClickListener(null);
+    viewPrivacyClose = null;
+    viewMainHome.setOnClickListener(null);
+    viewMainHome = null;
+  }
 }
