@@ -143,10 +143,11 @@ public class CameraFragment extends android.support.v4.a.g {
     }
 
     /**
-     * Only valid while the camera is open; camera is null after closeCamera.
+     * Does nothing while the camera is closed: camera is null after closeCamera or a failed open.
      */
     public void setDualEffectLayerOrder(boolean swap) {
-        camera.setDualEffectLayerOrder(swap);
+        if (camera != null)
+            camera.setDualEffectLayerOrder(swap);
     }
 
     @Override

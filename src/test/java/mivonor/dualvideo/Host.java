@@ -84,6 +84,16 @@ final class Host {
         return controller;
     }
 
+    /** A tap, and what the main thread does next. */
+    static void click(MainActivity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the main thread run until the condition holds, while the drawing thread works. */
     static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
