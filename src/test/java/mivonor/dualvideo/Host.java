@@ -11,6 +11,8 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.samsung.android.camera.core.SemCamera;
 import com.samsung.android.sdk.iap.lib.helper.SamsungIapHelper;
 import com.samsung.android.sdk.richnotification.SrnRichNotificationManager;
@@ -18,6 +20,7 @@ import com.samsung.android.sdk.richnotification.SrnRichNotificationManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,8 +33,12 @@ final class Host {
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** The wearable, the camera and the stores start empty. */
+    /**
+     * The wearable, the camera and the stores start empty, and butterknife takes taps: its
+     * re-enabling after the last test's tap may have been left in that test's looper.
+     */
     static void reset() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         SemCamera.opened = null;
         SrnRichNotificationManager.shown.clear();
         com.android.billingclient.a.b.purchased.clear();
@@ -40,11 +47,15 @@ final class Host {
         SamsungIapHelper.payments.clear();
     }
 
+    static PackageManager packageManager() {
+        return RuntimeEnvironment.getApplication().getPackageManager();
+    }
+
     /** Launches the app as installed by the given store (or none), up to the permission request. */
     static ActivityController<MainActivity> launch(String installer) {
         reset();
         Application app = RuntimeEnvironment.getApplication();
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), installer);
+        packageManager().setInstallerPackageName(app.getPackageName(), installer);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -91,13 +102,18 @@ final class Host {
 
     static void click(android.view.View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pass();
+    }
+
+    /** Time for the frame that a tap asks for, after which butterknife takes taps again. */
+    static void pass() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** Lets the main thread run until the condition holds, while the drawing thread works. */
     static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            pass();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -83,6 +83,7 @@ public class LaunchTest {
 
     @Test
     public void errorScreenQuitsRestartsAndOpensAppSettings() {
+        Host.reset();
         Intent intent = new Intent().putExtra(Intent.EXTRA_TITLE, "failure");
         BugActivity bug = Robolectric.buildActivity(BugActivity.class, intent).setup().get();
         assertEquals("failure", title(bug));
