@@ -73,6 +73,7 @@ final class Host {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         controller.pause();
+        shadowOf(controller.get()).getNextStartedActivity(); // the dialog takes the request
         PermissionHelper helper = (PermissionHelper) controller.get().getFragmentManager().findFragmentByTag("PermissionHelper");
         helper.onRequestPermissionsResult(1, PERMISSIONS, results);
         controller.resume();

@@ -29,7 +29,7 @@ public class LaunchTest {
     @Test
     public void grantedShowsControlsOpensDualCameraAndNotifies() {
         ActivityController<MainActivity> controller = Host.launch(Host.PLAY);
-        Intent asked = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Intent asked = shadowOf(controller.get()).peekNextStartedActivity();
         assertArrayEquals(Host.PERMISSIONS, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         Host.answer(controller, true);
         MainActivity activity = controller.get();
