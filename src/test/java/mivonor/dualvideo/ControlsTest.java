@@ -141,6 +141,10 @@ public class ControlsTest {
 
         b.purchased.add("disable_watermark");
         Host.click(watermark);
+        assertWatermarkRemoved(activity, watermark);
+    }
+
+    private static void assertWatermarkRemoved(MainActivity activity, Switch watermark) {
         assertFalse(watermark.isChecked());
         assertFalse((Boolean) ReflectionHelpers.getField(recorder(activity), "watermarkEnabled"));
         assertFalse(prefs(activity).getBoolean("watermark", true));
@@ -156,9 +160,7 @@ public class ControlsTest {
 
         SamsungIapHelper.purchased.add("disable_watermark");
         Host.click(watermark);
-        assertFalse(watermark.isChecked());
-        assertFalse((Boolean) ReflectionHelpers.getField(recorder(activity), "watermarkEnabled"));
-        assertFalse(prefs(activity).getBoolean("watermark", true));
+        assertWatermarkRemoved(activity, watermark);
 
         prefs(activity).edit().clear().commit();
         activity = Host.start(null).get();
