@@ -58,9 +58,11 @@ public class CameraFragment extends android.support.v4.a.g {
         if (camera != null && cameraOpened)
             return;
 
+        boolean locked = false;
         try {
             // Waits at most 2.5 s. A timeout takes the same error path as any other failure.
-            if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+            locked = cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS);
+            if (!locked) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
             // cameraId is used for both open and getCameraInfo, so the two stay in step.
@@ -75,6 +77,7 @@ public class CameraFragment extends android.support.v4.a.g {
             camera.setMultiTrackModeEnabled(true);
             camera.setDisplayOrientation(0);
             cameraLock.release();
+            locked = false;
             cameraOpened = true;
 
             // The preview buffer is three video frames wide; for example, 1280x720 becomes
@@ -97,6 +100,9 @@ public class CameraFragment extends android.support.v4.a.g {
                     VideoConfig.getInstance().getVideoSize().getHeight(), true);
             camera.setImageEffect(214);
         } catch (Exception e) {
+            // A failure while the lock is held gives it back, so that closeCamera can take it.
+            if (locked)
+                cameraLock.release();
             // The exception text becomes the error screen's title, and the host activity is
             // closed.
             Intent intent = new Intent(activity, BugActivity.class);

@@ -325,6 +325,14 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 			@Override
 			public void onModeChosen(Chooser chooser, int mode, int prevMode)
 			{
+				// With no recorder (no surface yet, or rebuilt after a recording) only the
+				// settings pane can open; the chooser goes back to the layout that stays.
+				if(recorder == null && mode != 5)
+				{
+					chooser.setMode(prevMode);
+					return;
+				}
+
 				switch(mode)
 				{
 					case 0: // mode "Splt"
@@ -532,13 +540,12 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
 				int value = mSettingGravityY.getProgress();
-				// Releasing the slider within 135..155 (exclusive) snaps it back to 145. The
-				// stored value is the one read before the snap, so a release at 140 saves 140
-				// while the bar shows 145.
+				// Releasing the slider within 135..155 (exclusive) snaps it back to 145, and 145
+				// is the value stored.
 				if(value != 145)
 				{
 					if(value > 135 && value < 155)
-						mSettingGravityY.setProgress(145);
+						mSettingGravityY.setProgress(value = 145);
 				}
 
 				PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("gravity_y", value).putBoolean("gravity", gravityEnabled).apply();
@@ -575,9 +582,9 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 
 	private void showRichNotification()
 	{
-		// The rich notification is only posted while the activity is in the foreground; onPause
-		// dismisses it.
-		if(!paused)
+		// The rich notification is only posted while the activity is in the foreground, once;
+		// onPause dismisses it and onResume posts it again.
+		if(!paused && notificationManager == null)
 		{
 			Srn srn = new Srn();
 			try
@@ -1212,6 +1219,8 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 			}
 			cameraReady = true;
 		}
+
+		showRichNotification();
 
 		if(!mTextureView.isAvailable())
 		{

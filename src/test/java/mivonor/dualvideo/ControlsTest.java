@@ -119,7 +119,7 @@ public class ControlsTest {
         assertFalse(gravity.isChecked());
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         assertEquals(145, slider.getProgress());
-        assertEquals(140, prefs(activity).getInt("gravity_y", 0));
+        assertEquals(145, prefs(activity).getInt("gravity_y", 0));
         slider.setProgress(135);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         assertEquals(135, slider.getProgress());

@@ -36,6 +36,9 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_record).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chooser).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rate_app).getVisibility());
+        Chooser chooser = activity.findViewById(R.id.chooser);
+        chooser.setModeAsUser(0); // before the preview is up: no layout to change yet
+        assertEquals(2, chooser.getMode());
 
         Host.showSurface(activity);
         SemCamera camera = SemCamera.opened;
@@ -71,7 +74,7 @@ public class LaunchTest {
         assertEquals(bug.getString(R.string.error_permissions_failed_title), title(bug));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void cameraFailureOpensErrorScreenWithException() {
         ActivityController<MainActivity> controller = Host.launch(Host.PLAY);
         Host.answer(controller, true);
@@ -79,6 +82,7 @@ public class LaunchTest {
         Host.showSurface(controller.get());
         assertTrue(controller.get().isFinishing());
         assertEquals("java.lang.RuntimeException: Fail to connect to camera service", title(showError(controller.get())));
+        controller.pause(); // the finishing activity closes the camera it never got
     }
 
     @Test

@@ -176,6 +176,7 @@ public class RecorderTest {
         assertTrue(SrnRichNotificationManager.shown.isEmpty());
         controller.resume();
         Host.await(() -> SemCamera.opened != null && SemCamera.opened.previewing);
+        assertEquals(1, SrnRichNotificationManager.shown.size());
     }
 
     @Test
