@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires BugActivity's fields and click handlers to its layout. The ids and method names here must
@@ -22,30 +24,30 @@ public class BugActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitle = butterknife.a.c.a(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     // Each clickable view is looked up once. The same instance is stored in the field and given
     // the listener that calls the handler.
-    view = butterknife.a.c.a(source, R.id.bug_back, "field 'mBack' and method 'onBugBack'");
-    target.mBack = butterknife.a.c.b(view, R.id.bug_back, "field 'mBack'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bug_back, "field 'mBack' and method 'onBugBack'");
+    target.mBack = Utils.castView(view, R.id.bug_back, "field 'mBack'", TextView.class);
     viewBugBack = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onBugBack();
       }
     });
-    view = butterknife.a.c.a(source, R.id.bug_home, "field 'mHome' and method 'onBugHome'");
-    target.mHome = butterknife.a.c.b(view, R.id.bug_home, "field 'mHome'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bug_home, "field 'mHome' and method 'onBugHome'");
+    target.mHome = Utils.castView(view, R.id.bug_home, "field 'mHome'", TextView.class);
     viewBugHome = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onBugHome();
       }
     });
-    view = butterknife.a.c.a(source, R.id.bug_switch, "field 'mSwitch' and method 'onBugSwitch'");
-    target.mSwitch = butterknife.a.c.b(view, R.id.bug_switch, "field 'mSwitch'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bug_switch, "field 'mSwitch' and method 'onBugSwitch'");
+    target.mSwitch = Utils.castView(view, R.id.bug_switch, "field 'mSwitch'", TextView.class);
     viewBugSwitch = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onBugSwitch();
       }
     });

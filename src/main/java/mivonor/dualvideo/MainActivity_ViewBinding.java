@@ -11,6 +11,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's fields, listeners and the mLabels list to the main layout. The ids, field
@@ -49,29 +51,29 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     // Tapping the camera preview closes settings. The hint_chooser, settings_close and
     // privacy_close views below do the same.
-    view = butterknife.a.c.a(source, R.id.texture_view, "field 'mTextureView' and method 'closeSettings'");
-    target.mTextureView = butterknife.a.c.b(view, R.id.texture_view, "field 'mTextureView'", TextureView.class);
+    view = Utils.findRequiredView(source, R.id.texture_view, "field 'mTextureView' and method 'closeSettings'");
+    target.mTextureView = Utils.castView(view, R.id.texture_view, "field 'mTextureView'", TextureView.class);
     viewTextureView = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.closeSettings();
       }
     });
-    view = butterknife.a.c.a(source, R.id.btn_record, "field 'mRecordBtn' and method 'record'");
-    target.mRecordBtn = butterknife.a.c.b(view, R.id.btn_record, "field 'mRecordBtn'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_record, "field 'mRecordBtn' and method 'record'");
+    target.mRecordBtn = Utils.castView(view, R.id.btn_record, "field 'mRecordBtn'", FloatingActionButton.class);
     viewRecordBtn = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.record();
       }
     });
-    target.mTimer = butterknife.a.c.a(source, R.id.timer, "field 'mTimer'", TextView.class);
+    target.mTimer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'mTimer'", TextView.class);
     // mThumb has two handlers: a tap calls openVideo, and a long press calls openGallery.
-    view = butterknife.a.c.a(source, R.id.img_thumb, "field 'mThumb', method 'openVideo', and method 'openGallery'");
-    target.mThumb = butterknife.a.c.b(view, R.id.img_thumb, "field 'mThumb'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_thumb, "field 'mThumb', method 'openVideo', and method 'openGallery'");
+    target.mThumb = Utils.castView(view, R.id.img_thumb, "field 'mThumb'", ImageView.class);
     viewThumb = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.openVideo();
       }
     });
@@ -83,13 +85,13 @@ public class MainActivity_ViewBinding implements Unbinder {
         return target.openGallery();
       }
     });
-    target.mChooser = butterknife.a.c.a(source, R.id.chooser, "field 'mChooser'", Chooser.class);
+    target.mChooser = Utils.findRequiredViewAsType(source, R.id.chooser, "field 'mChooser'", Chooser.class);
     // Bound as a field only; no listener is attached here.
-    target.mSettingGravityY = butterknife.a.c.a(source, R.id.setting_gravity_y, "field 'mSettingGravityY'", SeekBar.class);
+    target.mSettingGravityY = Utils.findRequiredViewAsType(source, R.id.setting_gravity_y, "field 'mSettingGravityY'", SeekBar.class);
     // The three switches use check-change listeners. These fire on any setChecked call, not only
     // on user taps, so setting a switch from code also runs its change method.
-    view = butterknife.a.c.a(source, R.id.setting_swap, "field 'mSettingSwap' and method 'changeSettingSwap'");
-    target.mSettingSwap = butterknife.a.c.b(view, R.id.setting_swap, "field 'mSettingSwap'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.setting_swap, "field 'mSettingSwap' and method 'changeSettingSwap'");
+    target.mSettingSwap = Utils.castView(view, R.id.setting_swap, "field 'mSettingSwap'", Switch.class);
     viewSettingSwap = view;
     ((CompoundButton) view).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
@@ -98,8 +100,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.changeSettingSwap(isChecked);
       }
     });
-    view = butterknife.a.c.a(source, R.id.setting_gravity, "field 'mSettingGravity' and method 'changeSettingGravity'");
-    target.mSettingGravity = butterknife.a.c.b(view, R.id.setting_gravity, "field 'mSettingGravity'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.setting_gravity, "field 'mSettingGravity' and method 'changeSettingGravity'");
+    target.mSettingGravity = Utils.castView(view, R.id.setting_gravity, "field 'mSettingGravity'", Switch.class);
     viewSettingGravity = view;
     ((CompoundButton) view).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
@@ -108,37 +110,37 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.changeSettingGravity(isChecked);
       }
     });
-    target.mSettingsPane = butterknife.a.c.a(source, R.id.settings_pane, "field 'mSettingsPane'");
+    target.mSettingsPane = Utils.findRequiredView(source, R.id.settings_pane, "field 'mSettingsPane'");
     // hint_chooser, rate_app and privacy are bound both as their own fields and as members of
     // mLabels. Both references point to the same view.
-    view = butterknife.a.c.a(source, R.id.hint_chooser, "field 'mHintChooser' and method 'closeSettings'");
-    target.mHintChooser = butterknife.a.c.b(view, R.id.hint_chooser, "field 'mHintChooser'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hint_chooser, "field 'mHintChooser' and method 'closeSettings'");
+    target.mHintChooser = Utils.castView(view, R.id.hint_chooser, "field 'mHintChooser'", TextView.class);
     viewHintChooser = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.closeSettings();
       }
     });
-    view = butterknife.a.c.a(source, R.id.rate_app, "field 'mRateApp' and method 'rateApp'");
-    target.mRateApp = butterknife.a.c.b(view, R.id.rate_app, "field 'mRateApp'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rate_app, "field 'mRateApp' and method 'rateApp'");
+    target.mRateApp = Utils.castView(view, R.id.rate_app, "field 'mRateApp'", TextView.class);
     viewRateApp = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.rateApp();
       }
     });
-    view = butterknife.a.c.a(source, R.id.privacy, "field 'mPrivacy' and method 'privacy'");
-    target.mPrivacy = butterknife.a.c.b(view, R.id.privacy, "field 'mPrivacy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privacy, "field 'mPrivacy' and method 'privacy'");
+    target.mPrivacy = Utils.castView(view, R.id.privacy, "field 'mPrivacy'", TextView.class);
     viewPrivacy = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.privacy();
       }
     });
-    target.mPrivacyPane = butterknife.a.c.a(source, R.id.privacy_pane, "field 'mPrivacyPane'");
-    target.mPrivacyWebView = butterknife.a.c.a(source, R.id.privacy_webview, "field 'mPrivacyWebView'", WebView.class);
-    view = butterknife.a.c.a(source, R.id.setting_watermark, "field 'mSettingWatermark' and method 'changeWatermark'");
-    target.mSettingWatermark = butterknife.a.c.b(view, R.id.setting_watermark, "field 'mSettingWatermark'", Switch.class);
+    target.mPrivacyPane = Utils.findRequiredView(source, R.id.privacy_pane, "field 'mPrivacyPane'");
+    target.mPrivacyWebView = Utils.findRequiredViewAsType(source, R.id.privacy_webview, "field 'mPrivacyWebView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.setting_watermark, "field 'mSettingWatermark' and method 'changeWatermark'");
+    target.mSettingWatermark = Utils.castView(view, R.id.setting_watermark, "field 'mSettingWatermark'", Switch.class);
     viewSettingWatermark = view;
     ((CompoundButton) view).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
@@ -149,37 +151,37 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     // settings_close, privacy_close and main_home get no field. Only their listeners refer to
     // them.
-    view = butterknife.a.c.a(source, R.id.settings_close, "method 'closeSettings'");
+    view = Utils.findRequiredView(source, R.id.settings_close, "method 'closeSettings'");
     viewSettingsClose = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.closeSettings();
       }
     });
-    view = butterknife.a.c.a(source, R.id.privacy_close, "method 'closeSettings'");
+    view = Utils.findRequiredView(source, R.id.privacy_close, "method 'closeSettings'");
     viewPrivacyClose = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.closeSettings();
       }
     });
-    view = butterknife.a.c.a(source, R.id.main_home, "method 'home'");
+    view = Utils.findRequiredView(source, R.id.main_home, "method 'home'");
     viewMainHome = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.home();
       }
     });
     // mLabels keeps this order: gravity label, swap label, hint, rate, connecting, watermark
     // label, privacy. Any index into the list follows it.
-    target.mLabels = butterknife.a.c.a(
-        butterknife.a.c.a(source, R.id.setting_gravity_label, "field 'mLabels'", TextView.class),
-        butterknife.a.c.a(source, R.id.setting_swap_label, "field 'mLabels'", TextView.class),
-        butterknife.a.c.a(source, R.id.hint_chooser, "field 'mLabels'", TextView.class),
-        butterknife.a.c.a(source, R.id.rate_app, "field 'mLabels'", TextView.class),
-        butterknife.a.c.a(source, R.id.connecting, "field 'mLabels'", TextView.class),
-        butterknife.a.c.a(source, R.id.setting_watermark_label, "field 'mLabels'", TextView.class),
-        butterknife.a.c.a(source, R.id.privacy, "field 'mLabels'", TextView.class));
+    target.mLabels = Utils.listOf(
+        Utils.findRequiredViewAsType(source, R.id.setting_gravity_label, "field 'mLabels'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.setting_swap_label, "field 'mLabels'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.hint_chooser, "field 'mLabels'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.rate_app, "field 'mLabels'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.connecting, "field 'mLabels'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.setting_watermark_label, "field 'mLabels'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.privacy, "field 'mLabels'", TextView.class));
   }
 
   @Override
