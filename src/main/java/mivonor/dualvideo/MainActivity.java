@@ -43,6 +43,11 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.a.a.e_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.iap.lib.helper.SamsungIapHelper;
 import com.samsung.android.sdk.iap.lib.listener.OnGetInboxListener;
@@ -147,7 +152,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 	private boolean paused          = true;
 
 	private                  SamsungIapHelper iapHelper;
-	private com.android.billingclient.a.b billingClient;
+	private BillingClient billingClient;
 	private String                 storeUrl;
 
 	private void scanMedia(File file)
@@ -222,11 +227,11 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 		else if(TextUtils.equals(name, "com.android.vending"))
 		{
 			storeUrl = "market://details?id=" + getPackageName();
-			billingClient = new com.android.billingclient.a.b.a(this)
-				.a(new com.android.billingclient.a.g()
+			billingClient = BillingClient.newBuilder(this)
+				.setListener(new PurchasesUpdatedListener()
 				{
 					@Override
-					public void a(int responseCode, List<com.android.billingclient.a.f> purchases)
+					public void onPurchasesUpdated(int responseCode, List<Purchase> purchases)
 					{
 						switch (responseCode)
 						{
@@ -234,9 +239,9 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 								// A successful purchase update containing "disable_watermark"
 								// marks it bought and turns the switch off, which re-enters
 								// changeWatermark and now passes.
-								for (com.android.billingclient.a.f purchase : purchases)
+								for (Purchase purchase : purchases)
 								{
-									if (TextUtils.equals("disable_watermark", purchase.a()))
+									if (TextUtils.equals("disable_watermark", purchase.getSku()))
 									{
 										watermarkPurchased = true;
 										mSettingWatermark.setChecked(false);
@@ -248,18 +253,18 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 						}
 					}
 				})
-				.a();
+				.build();
 
-			billingClient.a(new com.android.billingclient.a.d()
+			billingClient.startConnection(new BillingClientStateListener()
 			{
 				@Override
-				public void a()
+				public void onBillingServiceDisconnected()
 				{
 					billingReady = false;
 				}
 
 				@Override
-				public void a(int responseCode)
+				public void onBillingSetupFinished(int responseCode)
 				{
 					switch (responseCode)
 					{
@@ -960,13 +965,13 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 				{
 					if(!watermarkPurchased)
 					{
-						com.android.billingclient.a.f.a result = billingClient.a("inapp");
-						if (result != null && result.b() == 0)
+						Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
+						if (result != null && result.getResponseCode() == 0)
 						{
-							List<com.android.billingclient.a.f> purchaseList = result.a();
-							for (com.android.billingclient.a.f purchase : purchaseList)
+							List<Purchase> purchaseList = result.getPurchasesList();
+							for (Purchase purchase : purchaseList)
 							{
-								if (TextUtils.equals("disable_watermark", purchase.a()))
+								if (TextUtils.equals("disable_watermark", purchase.getSku()))
 								{
 									watermarkPurchased = true;
 								}
@@ -976,10 +981,10 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 
 					if(!watermarkPurchased)
 					{
-						billingClient.a(this, new com.android.billingclient.a.e.a()
-							.a("disable_watermark")
-							.b("inapp")
-							.a());
+						billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder()
+							.setSku("disable_watermark")
+							.setType("inapp")
+							.build());
 						// Re-checking the switch fires this handler again with value true. That
 						// call matches watermarkEnabled and changes nothing.
 						mSettingWatermark.setChecked(true);

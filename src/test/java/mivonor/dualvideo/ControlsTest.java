@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
-import com.android.billingclient.a.b;
+import com.android.billingclient.api.BillingClient;
 import com.samsung.android.camera.core.SemCamera;
 import com.samsung.android.sdk.iap.lib.helper.SamsungIapHelper;
 import com.samsung.android.sdk.richnotification.SrnRichNotification;
@@ -135,11 +135,11 @@ public class ControlsTest {
         MainActivity activity = Host.start(Host.PLAY).get();
         Switch watermark = activity.findViewById(R.id.setting_watermark);
         Host.click(watermark);
-        assertEquals(Collections.singletonList("disable_watermark"), b.launched);
+        assertEquals(Collections.singletonList("disable_watermark"), BillingClient.launched);
         assertTrue(watermark.isChecked());
         assertTrue(prefs(activity).getBoolean("watermark", true));
 
-        b.purchased.add("disable_watermark");
+        BillingClient.purchased.add("disable_watermark");
         Host.click(watermark);
         assertWatermarkRemoved(activity, watermark);
     }

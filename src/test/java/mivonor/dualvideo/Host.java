@@ -41,8 +41,8 @@ final class Host {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         SemCamera.opened = null;
         SrnRichNotificationManager.shown.clear();
-        com.android.billingclient.a.b.purchased.clear();
-        com.android.billingclient.a.b.launched.clear();
+        com.android.billingclient.api.BillingClient.purchased.clear();
+        com.android.billingclient.api.BillingClient.launched.clear();
         SamsungIapHelper.purchased.clear();
         SamsungIapHelper.payments.clear();
     }
