@@ -16,7 +16,7 @@ import butterknife.OnClick;
  * Error screen shown when the camera cannot be opened. The title carries the failure text, and
  * three buttons offer to quit, restart or open this app's settings.
  */
-public class BugActivity extends android.support.v4.a.h {
+public class BugActivity extends android.support.v4.app.FragmentActivity {
 
     @BindView(R.id.title)
     TextView mTitle;

@@ -15,11 +15,11 @@ import java.util.concurrent.TimeUnit;
  * Opens the camera with dual-effect settings and renders its preview into a texture. Any failure
  * sends the user to BugActivity.
  */
-public class CameraFragment extends android.support.v4.a.g {
+public class CameraFragment extends android.support.v4.app.Fragment {
 
     public static CameraFragment newInstance() {
         CameraFragment fragment = new CameraFragment();
-        fragment.b(true);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class CameraFragment extends android.support.v4.a.g {
     }
 
     public void openCamera() {
-        final Activity activity = c();
+        final Activity activity = getActivity();
 
         // The error path below needs a live activity, so there is nothing to do without one.
         if (activity == null || activity.isFinishing()) {
@@ -107,7 +107,7 @@ public class CameraFragment extends android.support.v4.a.g {
             // closed.
             Intent intent = new Intent(activity, BugActivity.class);
             intent.putExtra(Intent.EXTRA_TITLE, e.toString());
-            a(intent);
+            startActivity(intent);
             activity.finish();
         }
     }
@@ -157,12 +157,12 @@ public class CameraFragment extends android.support.v4.a.g {
     }
 
     @Override
-    public void l() {
-            super.l();
+    public void onResume() {
+            super.onResume();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -20,7 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-public class MainActivity extends android.support.v4.a.h implements CameraEvents.CameraCallback, PermissionHelper.PermissionCallback
+public class MainActivity extends android.support.v4.app.FragmentActivity implements CameraEvents.CameraCallback, PermissionHelper.PermissionCallback
 {
 	@BindView(R.id.texture_view)
 	TextureView mTextureView;
@@ -300,7 +300,7 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 	{
 		if(cameraFragment == null || !cameraFragment.isReady())
 		{
-			cameraFragment = (CameraFragment)e().a("CameraFragment");
+			cameraFragment = (CameraFragment)getSupportFragmentManager().findFragmentByTag("CameraFragment");
 			if(cameraFragment == null)
 			{
 				cameraFragment = CameraFragment.newInstance();
@@ -308,9 +308,9 @@ public class MainActivity extends android.support.v4.a.h implements CameraEvents
 			cameraFragment.setTextureView(mTextureView);
 			if(!cameraFragment.isReady())
 			{
-				q tx = e().a();
-				tx.a(cameraFragment, "CameraFragment");
-				tx.b();
+				FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+				tx.add(cameraFragment, "CameraFragment");
+				tx.commit();
 			}
 		}
 	}

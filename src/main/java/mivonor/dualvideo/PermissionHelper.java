@@ -11,7 +11,7 @@ import java.util.List;
  * activity, a PermissionCallback. An answer that arrives while paused (the system's dialog covers
  * the activity) is handed on when it resumes.
  */
-public class PermissionHelper extends android.support.v4.a.g {
+public class PermissionHelper extends android.support.v4.app.Fragment {
 
     public interface PermissionCallback {
         void onPermissionsGranted();
@@ -25,11 +25,11 @@ public class PermissionHelper extends android.support.v4.a.g {
     private String[] denied;
 
     /** The helper under this tag, added to the activity if it isn't there yet. */
-    public static PermissionHelper create(android.support.v4.a.h activity, String tag) {
-        PermissionHelper helper = (PermissionHelper) activity.e().a(tag);
+    public static PermissionHelper create(android.support.v4.app.FragmentActivity activity, String tag) {
+        PermissionHelper helper = (PermissionHelper) activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (helper == null) {
             helper = new PermissionHelper();
-            activity.e().a().a(helper, tag).b();
+            activity.getSupportFragmentManager().beginTransaction().add(helper, tag).commit();
         }
         return helper;
     }
@@ -52,7 +52,7 @@ public class PermissionHelper extends android.support.v4.a.g {
     /** Whether every permission asked for is granted now. */
     public boolean hasAll() {
         for (String permission : permissions) {
-            if (c().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -70,15 +70,15 @@ public class PermissionHelper extends android.support.v4.a.g {
         // An empty answer means the request was interrupted: nothing was granted.
         denied = grantResults.length == 0 ? this.permissions : refused.toArray(new String[0]);
         if (isResumed()) {
-            l();
+            onResume();
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         if (denied != null) {
-            PermissionCallback callback = (PermissionCallback) c();
+            PermissionCallback callback = (PermissionCallback) getActivity();
             String[] answer = denied;
             denied = null;
             if (answer.length == 0) {

@@ -74,7 +74,7 @@ final class Host {
         }
         controller.pause();
         shadowOf(controller.get()).getNextStartedActivity(); // the dialog takes the request
-        PermissionHelper helper = (PermissionHelper) controller.get().getFragmentManager().findFragmentByTag("PermissionHelper");
+        PermissionHelper helper = (PermissionHelper) controller.get().getSupportFragmentManager().findFragmentByTag("PermissionHelper");
         helper.onRequestPermissionsResult(1, PERMISSIONS, results);
         controller.resume();
     }
