@@ -42,12 +42,12 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.a.a.e_2;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.bumptech.glide.Glide;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.iap.lib.helper.SamsungIapHelper;
 import com.samsung.android.sdk.iap.lib.listener.OnGetInboxListener;
@@ -757,10 +757,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		ArrayList<File> files = listRecordings();
 		if(files.size() > 0)
 		{
-			e_2.a(this)
-				.a(Uri.fromFile(files.get(0)))
-				.a()
-				.a(mThumb);
+			Glide.with(this)
+				.load(Uri.fromFile(files.get(0)))
+				.centerCrop()
+				.into(mThumb);
 
 			mThumb.setVisibility(recorder != null && recorder.isRecording() ? View.INVISIBLE : View.VISIBLE);
 		}
