@@ -73,10 +73,10 @@ public class Chooser extends FrameLayout {
                 if (collapsed) {
                     final float centreX = getWidth() / 2f;
                     final float centreY = getHeight() / 2f;
-                    final float dx = event.getX();
-                    final float dy = event.getY();
+                    final float x = event.getX();
+                    final float y = event.getY();
                     // Map the touch angle around the centre to one of the mode sectors
-                    final double angle = -Math.atan2(dy - centreY, dx - centreX);
+                    final double angle = -Math.atan2(y - centreY, x - centreX);
                     // Sectors are 45° wide. Screen y grows downward, so the negation makes angles
                     // above the centre positive: 0 right, 1 down-right, 2 down, 3 down-left, 4
                     // left, 5 up-left. Up, up-right and exact boundaries fall to 0.
@@ -113,9 +113,9 @@ public class Chooser extends FrameLayout {
                     int prevMode = mode;
                     final float centreX = getWidth() / 2f;
                     final float centreY = getHeight() / 2f;
-                    final float dx = event.getX();
-                    final float dy = event.getY();
-                    final double angle = -Math.atan2(dy - centreY, dx - centreX);
+                    final float x = event.getX();
+                    final float y = event.getY();
+                    final double angle = -Math.atan2(y - centreY, x - centreX);
                     // Unlike the press, a release in the up or up-right sector, or exactly on a
                     // boundary, keeps the previous mode.
                     if (angle < Math.PI / 8 && angle > - Math.PI / 8)
