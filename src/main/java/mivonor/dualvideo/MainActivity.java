@@ -659,9 +659,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			long ms = recorder.getElapsedMillis();
 			// Example: 125000 ms gives 2 minutes and (125000 - 120000) / 1000 = 5 seconds, shown
 			// as "2:05".
-			long sec_min = ms / 60000; // Minutes
-			long sec_sec = (ms - (sec_min * 60000)) / 1000; // Seconds
-			mTimer.setText(String.format(Locale.US, "%d:%02d", sec_min, sec_sec));
+			long minutes = ms / 60000;
+			long seconds = (ms - (minutes * 60000)) / 1000;
+			mTimer.setText(String.format(Locale.US, "%d:%02d", minutes, seconds));
 			// The timer reschedules itself every second only while recording. Stopping recording
 			// ends the loop on its next tick, which hides the timer.
 			timerHandler.scheduleTimer(1000);
