@@ -788,9 +788,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 				}
 			}));
 
-			Collections.sort(files, new Comparator()
+			Collections.sort(files, new Comparator<File>()
 			{
-				public int compareFiles(File file1, File file2)
+				@Override
+				public int compare(File file1, File file2)
 				{
 					// Sorts newest first; the long difference is reduced to its sign so large gaps
 					// cannot overflow an int.
@@ -802,12 +803,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 						return 1;
 
 					return 0;
-				}
-
-				@Override
-				public int compare(Object o1, Object o2)
-				{
-					return compareFiles((File)o1, (File)o2);
 				}
 			});
 		}
