@@ -170,17 +170,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
 	private void finishRecording(boolean showFullScreen)
 	{
-		// Elapsed time and output file are read before releaseRecorder, because that call sets
-		// recorder to null.
-		final long duration = recorder.getElapsedMillis();
+		// The output file is read before releaseRecorder, because that call sets recorder to null.
 		final File file     = recorder.getOutputFile();
 		// Passing true lets onCameraRestored rebuild the recorder straight away after a manual
 		// stop. onPause passes false because onResume rebuilds it anyway.
 		releaseRecorder(showFullScreen);
 		if(file != null)
 		{
-			Bundle args = new Bundle();
-			args.putLong("duration", duration / 1000);
 			updateThumbnail();
 			scanMedia(file);
 		}
