@@ -70,13 +70,18 @@ public class PermissionHelper extends android.support.v4.app.Fragment {
         // An empty answer means the request was interrupted: nothing was granted.
         denied = grantResults.length == 0 ? this.permissions : refused.toArray(new String[0]);
         if (isResumed()) {
-            onResume();
+            deliverAnswer();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        deliverAnswer();
+    }
+
+    /** Hands a pending answer to the activity. */
+    private void deliverAnswer() {
         if (denied != null) {
             PermissionCallback callback = (PermissionCallback) getActivity();
             String[] answer = denied;
